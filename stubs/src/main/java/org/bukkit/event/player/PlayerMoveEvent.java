@@ -1,0 +1,21 @@
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+/** Stand-in: a player's move; a listener may change where it ends. */
+public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
+	private final Location from;
+	private Location to;
+
+	public PlayerMoveEvent(Player player, Location from, Location to) {
+		super(player);
+		this.from = from;
+		this.to = to;
+	}
+
+	public Location getFrom() { return from; }
+	public Location getTo() { return to; }
+	public void setTo(Location to) { this.to = to; }
+}
