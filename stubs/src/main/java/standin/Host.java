@@ -105,9 +105,14 @@ public class Host {
 		Logger.getLogger("").removeHandler(logHandler);
 	}
 
-	/** Runs one typed line and returns what it printed, a line each. */
-	public String run(String line) {
+	/** Runs typed lines and returns what they printed, a line each. */
+	public String run(String... lines) {
 		int from = server.printed();
+		for (String line : lines) runLine(line);
+		return String.join("\n", server.printedSince(from));
+	}
+
+	private void runLine(String line) {
 		String[] w = line.trim().split("\\s+");
 		try {
 			if (w[0].equals("wait")) {
@@ -122,7 +127,6 @@ public class Host {
 			e.printStackTrace();
 			server.print("[host] " + line + " failed: " + e);
 		}
-		return String.join("\n", server.printedSince(from));
 	}
 
 	private void execute(String[] w) throws Exception {
