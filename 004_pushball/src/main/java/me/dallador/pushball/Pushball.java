@@ -89,7 +89,7 @@ public class Pushball extends JavaPlugin
     	// Get Files from directory //
     	/////////////////////////////
     	File pushball = new File(getDataFolder()+File.separator+"pushballs.bin");
-    	File players = new File(getDataFolder()+File.separator+"pushballplayers.bin");
+    	File players = new File(getDataFolder()+File.separator+"playerinfo.bin");
     	File directory = getDataFolder();
 
     	// gets whether to use economy plugin from config
@@ -744,7 +744,7 @@ public class Pushball extends JavaPlugin
 	                    	                	getServer().getWorld(b.world).createExplosion(b.x, b.y+1, b.z, 0.0f);
 	                    	                	pushballs.remove(i);
 	                    	                	player.sendMessage(
-	                    	                			ChatColor.GOLD+"The Pushball "+ChatColor.GREEN+args[0]+ChatColor.GOLD+" has been deleted");
+	                    	                			ChatColor.GOLD+"The Pushball "+ChatColor.GREEN+b.name+ChatColor.GOLD+" has been deleted");
 	                        				}
 	                        			}
 	        							return true;

@@ -183,6 +183,8 @@ public class Pushball extends JavaPlugin {
 	 * every online player, and sneaking is cleared last.
 	 */
 	public void standUp(Player player) {
+		// A ball that nobody rides has no rider to stand up.
+		if(player == null) return;
 		player.setFlying(false);
 		player.setAllowFlight(false);
 		Packet40EntityMetadata packet = new Packet40EntityMetadata(player.getEntityId(), new PushballDataWatcher(((byte) 0x00)), false);
