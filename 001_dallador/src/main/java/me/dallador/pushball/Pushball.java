@@ -129,7 +129,6 @@ public class Pushball extends JavaPlugin {
 		load();
 		getLogger().info("using economy: " + usingEconomy);
 		getServer().getPluginManager().registerEvents(new PushballEventListener(this), this);
-		getServer().getPluginManager().registerEvents(selector, this);
 		
 		if(getConfig().getBoolean("auto_update"))
 			new Updater(this, "pushball", getFile(), Updater.UpdateType.DEFAULT, true);

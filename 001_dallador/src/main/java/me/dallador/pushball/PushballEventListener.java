@@ -44,7 +44,7 @@ public class PushballEventListener implements Listener{
 	}
 	@EventHandler
 	public void onPlayerLeave(PlayerQuitEvent e){
-		HashMap<String,Arena> arenas = new HashMap<String,Arena>();
+		HashMap<String,Arena> arenas = main.arenas;
 		String[] keys = arenas.keySet().toArray(new String[]{});
 		for(int i=0;i<(arenas.size());i++){
 			Arena a = arenas.get(keys[i]);
@@ -54,7 +54,7 @@ public class PushballEventListener implements Listener{
 	}
 	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent e){
-		HashMap<String,Arena> arenas = new HashMap<String,Arena>();
+		HashMap<String,Arena> arenas = main.arenas;
 		String[] keys = arenas.keySet().toArray(new String[]{});
 		for(int i=0;i<(arenas.size());i++){
 			Arena a = arenas.get(keys[i]);
@@ -109,8 +109,7 @@ public class PushballEventListener implements Listener{
 		Block[] blocks = e.getBlocks().toArray(new Block[]{});
 		for(int i=0;i<(blocks.length);i++){
 			Block b = blocks[i];
-			for(int w=0;w<(main.pushballs.size());w++){
-				Ball pb = main.pushballs.get(w);
+			for(Ball pb : main.pushballs.values()){
 				if(b.getLocation().getBlockX() == pb.x && b.getLocation().getBlockY() == pb.y && b.getLocation().getBlockZ() == pb.z){
 					pb.x += e.getDirection().getModX();
 					pb.y += e.getDirection().getModY();
@@ -148,6 +147,7 @@ public class PushballEventListener implements Listener{
 						if(destroyer.hasPermission("pushball.delete.own") && destroyer.getName().equals(b.creator)){
 							main.deleteBall(b);
 							main.getServer().broadcastMessage(ChatColor.RED + "The Pushball " + ChatColor.GREEN + b.name + ChatColor.RED + " has been destroyed");
+							return;
 						} else {
 							if(destroyer.hasPermission("pushball.delete.own")){
 								destroyer.sendMessage(ChatColor.RED + "You do not have permission to destroy that pushball");

@@ -393,6 +393,9 @@ public class Arena implements Serializable
 	public void onPlayerLeave(PlayerQuitEvent e, Pushball main)
 	{
 		Player p = e.getPlayer(); 
+		// The team lists are made in startGame; an arena that never started has no players.
+		if(t1Players == null)
+			return;
 		if(t1Players.contains(p.getName()))
 			t1Players.remove(p.getName());
 		if(t2Players.contains(p.getName()))
@@ -456,13 +459,14 @@ public class Arena implements Serializable
 	}
 	
 	/**
-	 * The ball goes back to its spawn first. The ending sequence runs only if a game is in
-	 * progress.
+	 * The ball, where the arena has one and a spawn, goes back to its spawn first. The ending
+	 * sequence runs only if a game is in progress.
 	 */
 	public void stopGame(Pushball main)
 	{
 		//Reset Ball Position
-		ball.setPosition(main, this.getBallSpawn(main));
+		if(ball != null && getBallSpawn(main) != null)
+			ball.setPosition(main, this.getBallSpawn(main));
 		
 		if(inGame)
 			initiateEndingSequence(main);
@@ -608,6 +612,7 @@ public class Arena implements Serializable
 					z = bz[1];
 				if(z < bz[0])
 					z = bz[0];
+				ball.setPosition(main, new Location(loc.getWorld(), x, y, z));
 			}
 		}
 		
