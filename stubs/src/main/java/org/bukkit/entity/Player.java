@@ -53,7 +53,6 @@ public class Player extends Entity implements CommandSender {
 	public void setAllowFlight(boolean allowFlight) { this.allowFlight = allowFlight; }
 	public boolean isFlying() { return flying; }
 	public void setFlying(boolean flying) { this.flying = flying; }
-	public boolean isSneaking() { return sneaking; }
 	public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
 
 	public void setTargetBlock(Block target) {
