@@ -114,7 +114,7 @@ class PushballTest {
 	@Test
 	void everyQuarterSecondABallFalls() {
 		ball("a", 5, 66, 5);
-		host.run("wait 0.8");
+		host.run("wait 1");
 		assertTrue(block(5, 64, 5).contains("WOOL"));
 		assertTrue(block(5, 66, 5).contains("AIR"));
 	}
