@@ -107,7 +107,7 @@ public class PushballEventListener implements Listener{
 	@EventHandler
 	public void onPistonExtend(BlockPistonExtendEvent e){
 		Block[] blocks = e.getBlocks().toArray(new Block[]{});
-		for(int i=0;i<(blocks.length);i++){
+		for(int i=blocks.length-1;i>=0;i--){
 			Block b = blocks[i];
 			for(Ball pb : main.pushballs.values()){
 				if(b.getLocation().getBlockX() == pb.x && b.getLocation().getBlockY() == pb.y && b.getLocation().getBlockZ() == pb.z){

@@ -127,7 +127,7 @@ class PushballTest extends PluginTest {
 		ball("Steve", "blue", 9, 64, 9);
 		ball("Steve", "green", 12, 64, 12);
 		assertFalse(host.run("set 4 64 5 WOOL", "break Steve 4 64 5").contains("[item]"));
-		host.run("piston 5 64 5 south");
+		host.run("set 5 64 6 STONE", "piston 5 64 5 south");
 		assertEquals(6, pb.pushballs.get("red").z);
 		host.run("perm Alex pushball.delete.own");
 		assertEquals("[Alex] You do not have permission to destroy that pushball", host.run("break Alex 5 64 6").split("\n")[0]);

@@ -20,7 +20,7 @@ public class PushballBlockListener implements Listener{
 	        // every ball's block coordinates.
 	        Block[] blocks = e.getBlocks ().toArray (new Block[0]);
 	        
-	        for (int i = 0; i < blocks.length; i++){
+	        for (int i = blocks.length - 1; i >= 0; i--){
 	            
 	            Block b = blocks[i];
 	            

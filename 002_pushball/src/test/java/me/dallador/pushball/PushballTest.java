@@ -151,7 +151,7 @@ class PushballTest {
 	@Test
 	void aPistonCarriesTheBall() {
 		ball("a", 5, 64, 5);
-		host.run("piston 5 64 5 east", "tick 5");
+		host.run("set 6 64 5 STONE", "piston 5 64 5 east", "tick 5");
 		assertEquals(6, pb.pushballs.get(0).x);
 		assertTrue(wool(6, 64, 5));
 		assertFalse(wool(5, 64, 5));

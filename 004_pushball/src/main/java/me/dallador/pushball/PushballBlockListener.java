@@ -42,7 +42,7 @@ public class PushballBlockListener implements Listener {
         // Copied to an array, so the loop works on a fixed snapshot of the pushed blocks.
         Block[] blocks = e.getBlocks().toArray(new Block[0]);
 
-        for (int i = 0; i < blocks.length; i++) {
+        for (int i = blocks.length - 1; i >= 0; i--) {
             Block b = blocks[i];
             // Only the stored coordinates move, by one step in the piston direction. This follows
             // the block the piston carries and changes no blocks.

@@ -174,7 +174,7 @@ class PushballTest {
 		ball("Steve", "red", 5, 64, 5);
 		assertFalse(host.run("break Steve 4 64 5").contains("[item]"));
 		assertTrue(host.run("set 6 64 5 STONE", "break Steve 6 64 5").contains("[item] STONE"));
-		host.run("piston 5 64 5 south", "tick 5");
+		host.run("set 5 64 6 STONE", "piston 5 64 5 south", "tick 5");
 		assertEquals(6, pb.pushballs.get(0).z);
 		assertTrue(wool(5, 64, 6));
 		host.run("perm Alex pushball.delete.own");

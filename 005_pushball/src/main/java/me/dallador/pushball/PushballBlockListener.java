@@ -21,7 +21,7 @@ public class PushballBlockListener implements Listener  {
 	@EventHandler
 	public void onPistonExtend(BlockPistonExtendEvent e) {
 		Block blocks[] = e.getBlocks().toArray(new Block[0]);
-		for(int i=0;i<blocks.length;i++) {
+		for(int i=blocks.length-1;i>=0;i--) {
 			Block b = blocks[i];
 			for(int w=0;w<main.pushballs.size();w++) {
 				Ball pb = main.pushballs.get(w);

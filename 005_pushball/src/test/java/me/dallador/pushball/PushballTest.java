@@ -180,7 +180,7 @@ class PushballTest {
 	void pistonsAndBreaksFollowTheBall() throws Exception {
 		startWith("use_economy: true\npushball_delete_refund: 5\n", true);
 		ball("Steve", "red", 5, 64, 5);
-		host.run("piston 5 64 5 east");
+		host.run("set 6 64 5 STONE", "piston 5 64 5 east");
 		assertEquals(6, pb.pushballs.get(0).x);
 		host.run("perm Alex pushball.delete.own");
 		assertEquals("[Alex] You do not have permission to destroy that pushball", host.run("break Alex 6 64 5").split("\n")[0]);
