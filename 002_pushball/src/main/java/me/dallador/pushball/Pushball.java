@@ -166,11 +166,12 @@ public class Pushball extends JavaPlugin {
 								if(b != null){
 									// Balls are matched by name, ignoring case, against the ball
 									// under the crosshair.
-									for(int i = 0; i < pushballs.size(); i++){
+									for(int i = pushballs.size() - 1; i >= 0; i--){
 										if(pushballs.get(i).name.equalsIgnoreCase(b.name)){
-											Block block = getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z);
+											Ball ball = pushballs.get(i);
+											Block block = getServer().getWorld(ball.world).getBlockAt(ball.x, ball.y, ball.z);
 											block.breakNaturally();
-											getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
+											getServer().getWorld(ball.world).createExplosion(ball.x, ball.y, ball.z, 0F);
 											pushballs.remove(i);
 											player.sendMessage(ChatColor.GOLD + "The Pushball " + ChatColor.GREEN + b.name + ChatColor.GOLD + " has been deleted");
 										}
@@ -209,11 +210,12 @@ public class Pushball extends JavaPlugin {
 								Ball b = isPushball(look.getLocation().getBlockX(), look.getLocation().getBlockY(), look.getLocation().getBlockZ());
 								if(b != null){
 									if(b.creator.equalsIgnoreCase(player.getName())){
-									  for(int i = 0; i < pushballs.size(); i++){
+									  for(int i = pushballs.size() - 1; i >= 0; i--){
 										if(pushballs.get(i).name.equalsIgnoreCase(b.name)){
-											Block block = getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z);
+											Ball ball = pushballs.get(i);
+											Block block = getServer().getWorld(ball.world).getBlockAt(ball.x, ball.y, ball.z);
 											block.breakNaturally();
-											getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
+											getServer().getWorld(ball.world).createExplosion(ball.x, ball.y, ball.z, 0F);
 											pushballs.remove(i);
 											player.sendMessage(ChatColor.GOLD + "The Pushball " + ChatColor.GREEN + b.name + ChatColor.GOLD + " has been deleted");
 										}

@@ -80,8 +80,9 @@ class PushballTest {
 	void deleteWithDeleteAll() {
 		ball("red", 5, 64, 5);
 		ball("blue", 9, 64, 9);
+		ball("blue", 14, 64, 14);
 		ball("green", 12, 64, 12);
-		assertEquals("[item] WOOL dropped at 9.5 64.5 9.5\n[Steve] The Pushball blue has been deleted", host.run("look Steve 9 64 9", "Steve /pb delete"));
+		assertEquals("[item] WOOL dropped at 14.5 64.5 14.5\n[Steve] The Pushball blue has been deleted\n[item] WOOL dropped at 9.5 64.5 9.5\n[Steve] The Pushball blue has been deleted", host.run("look Steve 9 64 9", "Steve /pb delete"));
 		assertEquals("[item] WOOL dropped at 5.5 64.5 5.5\n[console] The Pushball red has been deleted", host.run("/pb delete red"));
 		assertEquals("[Steve] That not a a pushball!", host.run("look Steve 0 63 3", "Steve /pb delete"));
 		assertEquals("[console] Sorry, you have to be a player to run that command", host.run("/pb delete"));
@@ -92,12 +93,13 @@ class PushballTest {
 	void deleteWithDeleteOwnNeedsTheCreator() {
 		host.run("perm Alex pushball.delete.own", "perm Alex pushball.create");
 		ball("steves", 5, 64, 5);
-		host.run("set 9 64 9 WOOL", "look Alex 9 64 9", "Alex /pb create alexs");
+		host.run("set 9 64 9 WOOL", "look Alex 9 64 9", "Alex /pb create alexs", "set 14 64 14 WOOL", "look Alex 14 64 14", "Alex /pb create alexs");
 		assertEquals("[Alex] You do not have permission to destroy that pushball", host.run("Alex /pb delete steves"));
 		assertEquals("[Alex] The Pushball nope Does not Exist", host.run("Alex /pb delete nope"));
 		assertEquals("", host.run("look Alex 5 64 5", "Alex /pb delete"));
-		assertEquals(2, pb.pushballs.size());
+		assertEquals(3, pb.pushballs.size());
 		assertTrue(host.run("look Alex 9 64 9", "Alex /pb delete").endsWith("[Alex] The Pushball alexs has been deleted"));
+		assertFalse(wool(14, 64, 14));
 		assertEquals("[Steve] You need permissions node pushball.delete.single to use this command", host.run("quit Steve", "join Steve", "Steve /pb delete x"));
 		assertEquals(1, pb.pushballs.size());
 	}
