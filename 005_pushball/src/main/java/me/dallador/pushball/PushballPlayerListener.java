@@ -88,7 +88,7 @@ public class PushballPlayerListener implements Listener {
 			boolean make = true;
 			for(int i=0;i<main.pushballs.size();i++) {
 				Ball ball = main.pushballs.get(i);
-				if(ball.rider == p.getName()) {
+				if(p.getName().equalsIgnoreCase(ball.rider)) {
 					make = false;
 				}
 			}

@@ -136,7 +136,7 @@ class PushballTest {
 	}
 
 	@Test
-	void rightClickMountsAndDismounts() {
+	void rightClickMountsAndDismounts() throws Exception {
 		ball("Steve", "red", 5, 64, 5);
 		ball("Steve", "blue", 9, 64, 9);
 		assertEquals("[Steve] You have mounted the pushball red" + packets("Steve", 4, "Steve", "Alex"), host.run("click Steve right 5 64 5"));
@@ -155,6 +155,9 @@ class PushballTest {
 		host.run("click Alex right 5 64 5");
 		assertEquals(packets("Alex", 0, "Steve", "Alex", "Bob").substring(1), host.run("quit Alex"));
 		assertEquals("", pb.pushballs.get(0).rider);
+		host.run("click Steve right 5 64 5");
+		start(false);
+		assertEquals("[Steve] You are already riding a pushball", host.run("click Steve right 9 64 9"));
 	}
 
 	@Test
