@@ -18,8 +18,10 @@ class PushballTest extends PluginTest {
 		assertEquals(280, pb.selectorid);
 		assertEquals(5, pb.SPEED);
 		ball("Steve", "red", 5, 64, 40);
-		assertTrue(select("0 63 0", "20 63 20", "createArena a1").endsWith("created the arena a1"));
+		arenaA1();
+		host.run("Steve /pb start a1", "Steve /pb join a1");
 		start(false);
+		assertEquals("[Steve] The arena a1 is not currently recruiting", host.run("Steve /pb join a1"));
 		assertTrue(host.server.printedSince(0).contains("[Minecraft] [Pushball] loaded 1 balls, 2 players and 1 arenas"));
 		assertEquals("[Steve] Arenas: a1, ", host.run("Steve /pb list arenas"));
 		host.run("move Steve 4 64 40", "tick 5");

@@ -460,7 +460,7 @@ public class Arena implements Serializable
 	
 	/**
 	 * The ball, where the arena has one and a spawn, goes back to its spawn first. The ending
-	 * sequence runs only if a game is in progress.
+	 * sequence runs only if a game is in progress; recruiting and the countdown just end.
 	 */
 	public void stopGame(Pushball main)
 	{
@@ -470,6 +470,8 @@ public class Arena implements Serializable
 		
 		if(inGame)
 			initiateEndingSequence(main);
+		recruiting = false;
+		Countdown = false;
 	}
 	
 	/**
