@@ -96,7 +96,7 @@ class PushballTest extends PluginTest {
 	}
 
 	@Test
-	void arenaSetupRefusesGoalsAndSpawnsInTheWrongPlace() {
+	void arenaSetupRefusesGoalsAndSpawnsInTheWrongPlace() throws Exception {
 		arenaA1();
 		assertTrue(select("9 64 9", "11 64 11", "set goal1 a1").endsWith("[Steve] The goal must not intersect the ball spawn"));
 		assertTrue(select("19 64 0", "25 66 20", "set goal2 a1").endsWith("[Steve] The goal must be inside the arena"));
@@ -106,6 +106,10 @@ class PushballTest extends PluginTest {
 		assertEquals("[Steve] The ball for the arena a1 has been set", host.run("Steve /pb set ball a1"));
 		assertTrue(wool(10, 64, 10));
 		assertEquals(10, pb.pushballs.get("red").x);
+		start(false);
+		host.run("tick 5");
+		assertEquals("[Steve] The ball spawn for the arena a1 has been set", host.run("move Steve 12 64 12", "Steve /pb set ballspawn a1"));
+		assertEquals(12, pb.pushballs.get("red").x);
 	}
 
 	@Test

@@ -584,6 +584,9 @@ public class Arena implements Serializable
 	
 	public void update(Pushball main)
 	{
+		// A ball given with /pb set ball is read back from two files; the arena takes the listed one.
+		if(ball != null && main.isPushball(ball.x, ball.y, ball.z) != null)
+			ball = main.isPushball(ball.x, ball.y, ball.z);
 		if(ball != null)
 		{
 			ball.setMovable(inGame);
