@@ -160,6 +160,8 @@ public class Pushball extends JavaPlugin {
 		
 		if(arenas == null) arenas = new HashMap<String, Arena>();
 		
+		for(Arena a : arenas.values()) a.takeListedBall(this);
+		
 		getServer().getLogger().info("[Pushball] loaded " + pushballs.size() + " balls, " + playerinfo.size() + " players and " + arenas.size() + " arenas");
 	}
 	

@@ -107,7 +107,6 @@ class PushballTest extends PluginTest {
 		assertTrue(wool(10, 64, 10));
 		assertEquals(10, pb.pushballs.get("red").x);
 		start(false);
-		host.run("tick 5");
 		assertEquals("[Steve] The ball spawn for the arena a1 has been set", host.run("move Steve 12 64 12", "Steve /pb set ballspawn a1"));
 		assertEquals(12, pb.pushballs.get("red").x);
 	}

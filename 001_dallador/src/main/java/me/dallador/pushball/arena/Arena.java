@@ -169,6 +169,17 @@ public class Arena implements Serializable
 		return true;
 	}
 	
+	/**
+	 * The arena and the ball list are read from two files, so a ball given with /pb set ball comes
+	 * back as two copies. The arena takes back the listed one standing where its copy stands.
+	 */
+	public void takeListedBall(Pushball main)
+	{
+		Ball listed = ball == null ? null : main.isPushball(ball.x, ball.y, ball.z);
+		if(listed != null)
+			ball = listed;
+	}
+	
 	public void setBall(Pushball main, Ball b)
 	{
 		ball = b;
@@ -584,9 +595,6 @@ public class Arena implements Serializable
 	
 	public void update(Pushball main)
 	{
-		// A ball given with /pb set ball is read back from two files; the arena takes the listed one.
-		if(ball != null && main.isPushball(ball.x, ball.y, ball.z) != null)
-			ball = main.isPushball(ball.x, ball.y, ball.z);
 		if(ball != null)
 		{
 			ball.setMovable(inGame);
