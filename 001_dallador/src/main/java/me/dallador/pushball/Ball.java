@@ -149,8 +149,8 @@ public class Ball implements Serializable{
 		return getBlockAt(main,x+xDif,y+yDif,z+zDif);
 	}
 	public Block getBlockAt(Pushball main,int x,int y,int z){
-		// Null below y=1 or above the world's max height; callers treat null as blocked.
-		if(y < 1 || y > main.getServer().getWorld(world).getMaxHeight()){
+		// Null below y=1 or at and above the world's max height; callers treat null as blocked.
+		if(y < 1 || y >= main.getServer().getWorld(world).getMaxHeight()){
 			return null;
 		}
 		Block b = main.getServer().getWorld(world).getBlockAt(x, y, z);

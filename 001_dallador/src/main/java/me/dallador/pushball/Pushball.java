@@ -258,8 +258,8 @@ public class Pushball extends JavaPlugin {
 	public <T> T load(String path){
 		File f = new File(path);
 		if(!f.exists())return null;
-		try{
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
+		try(FileInputStream in = new FileInputStream(path)){
+			ObjectInputStream ois = new ObjectInputStream(in);
 			Object result = ois.readObject();
 			ois.close();
 			return (T)result;
@@ -270,11 +270,16 @@ public class Pushball extends JavaPlugin {
 	}
 	
 	/**
-	 * Only the global count is compared; the limit is reached when the number of balls equals or
-	 * exceeds MAX_PUSHBALLS.
+	 * The limit is reached when the number of balls equals or exceeds MAX_PUSHBALLS, or when the
+	 * balls the player created, matched by name ignoring case, reach MAX_PUSHBALLS_PER_PLAYER.
 	 */
 	public boolean pushballLimitReached(Player p){
 		if(pushballs.size() >= MAX_PUSHBALLS)
+			return true;
+		int made = 0;
+		for(Ball b : pushballs.values())
+			if(b.creator.equalsIgnoreCase(p.getName()))made++;
+		if(made >= MAX_PUSHBALLS_PER_PLAYER)
 			return true;
 		return false;
 	}
@@ -322,7 +327,7 @@ public class Pushball extends JavaPlugin {
 	/**
 	 * Expects exactly two arguments, the second being the ball name. The target block must be
 	 * within 100 blocks, not already a ball, pass isSolid, not be liquid, sand or gravel, and the
-	 * name must be unused.
+	 * name must be unused; only then is the price taken.
 	 */
 	public boolean create(CommandSender sender, String[] args){
 		if(sender.hasPermission("pushball.create.ball")){
@@ -340,6 +345,7 @@ public class Pushball extends JavaPlugin {
 										if(!pushballLimitReached(player)){
 											Ball ball = pushballs.get(args[1]);
 											if(ball == null){
+												if(!makePushball(player))return true;
 												Ball pushball = new Ball(look, player.getName(), args[1]);
 												// Zero-power explosions at the block and the block
 												// above give a visible and audible effect without
@@ -552,10 +558,8 @@ public class Pushball extends JavaPlugin {
 					sender.sendMessage(ChatColor.RED + "You need permissions node pushball.delete.single to use this command");
 			}else if(args[0].equalsIgnoreCase("create")){
 				if(sender instanceof Player){
-					Player p = (Player) sender;
-					// The price is taken through makePushball first, and create runs only when
-					// that returns true.
-					if(makePushball(p))create(sender, args);
+					// create takes the price through makePushball once every check has passed.
+					create(sender, args);
 				}else sender.sendMessage(ChatColor.RED + "You must be a player to create a pushball");
 			}else if(args[0].equalsIgnoreCase("info")){
 				if(args.length == 1){

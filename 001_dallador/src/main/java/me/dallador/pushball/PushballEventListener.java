@@ -36,7 +36,7 @@ public class PushballEventListener implements Listener{
 		if(main.playerLocations.containsKey(p.getName())){
 			main.playerLocations.remove(p.getName());
 		}
-		main.playerLocations.put(p.getName(), p.getLocation());
+		main.playerLocations.put(p.getName(), e.getTo());
 	}
 	@EventHandler
 	public void onPlayerToggleSprint(PlayerToggleSprintEvent e){
@@ -82,13 +82,13 @@ public class PushballEventListener implements Listener{
 		}
 	}
 	/**
-	 * Cancels a dropped item whose type matches the ball found at the computed block, so breaking
-	 * blocks around balls does not hand out copies of the ball block.
+	 * Cancels a dropped item whose type matches the ball in the block it drops in, so breaking a
+	 * ball's block does not hand out copies of the ball block.
 	 */
 	@EventHandler
 	public void onItemSpawn(ItemSpawnEvent e){
 		Location loc = e.getEntity().getLocation();
-		int x = (int) Math.floor(loc.getX()) + 1;
+		int x = (int) Math.floor(loc.getX());
 		int z = (int) Math.floor(loc.getZ());
 		int y = (int) Math.floor(loc.getY());
 		Ball pb = main.isPushball(x, y, z);
@@ -120,8 +120,8 @@ public class PushballEventListener implements Listener{
 	}
 	/**
 	 * Creative players with pushball.select holding the selector never break blocks. Removing a
-	 * ball needs pushball.delete.all, or pushball.delete.own when the player created it. With no
-	 * player, the ball block is put back.
+	 * ball needs pushball.delete.all, or pushball.delete.own when the player created it; any other
+	 * player's break is cancelled. With no player, the ball block is put back.
 	 */
 	@EventHandler
 	public void onBlockBreak(BlockBreakEvent e){
@@ -149,6 +149,7 @@ public class PushballEventListener implements Listener{
 							main.getServer().broadcastMessage(ChatColor.RED + "The Pushball " + ChatColor.GREEN + b.name + ChatColor.RED + " has been destroyed");
 							return;
 						} else {
+							e.setCancelled(true);
 							if(destroyer.hasPermission("pushball.delete.own")){
 								destroyer.sendMessage(ChatColor.RED + "You do not have permission to destroy that pushball");
 							} else {

@@ -51,7 +51,7 @@ public class Selector implements Listener {
 		this.selector = selector;
 	}
 	
-	@EventHandler(ignoreCancelled = true)
+	@EventHandler
 	public void onPlayerInteract(PlayerInteractEvent event) {
 		Player player = event.getPlayer();
 		// The selection is created before the permission and item checks, so every interacting

@@ -46,7 +46,7 @@ class PushballTest extends PluginTest {
 		assertEquals("[Alex] you do not have permission to view another players info", host.run("Alex /pb info Steve"));
 		assertTrue(host.run("Steve /pb help 2").startsWith("[Steve] _____.oO Pushball Help, Pg 02. Oo._____"));
 		assertEquals("[Steve] /pb help [page]", host.run("Steve /pb dance"));
-		assertEquals("[Steve] The Pushball blue has been deleted\n[item] WOOL dropped at 9.5 64.5 9.5", host.run("Steve /pb delete"));
+		assertEquals("[Steve] The Pushball blue has been deleted", host.run("Steve /pb delete"));
 		assertEquals("[console] The Pushball nope can not be found", host.run("/pb delete nope"));
 		assertTrue(host.run("Steve /pb deleteAll").endsWith("[broadcast] Steve has deleted All Pushballs"));
 		assertTrue(pb.pushballs.isEmpty());
@@ -131,18 +131,19 @@ class PushballTest extends PluginTest {
 		ball("Steve", "red", 5, 64, 5);
 		ball("Steve", "blue", 9, 64, 9);
 		ball("Steve", "green", 12, 64, 12);
-		assertFalse(host.run("set 4 64 5 WOOL", "break Steve 4 64 5").contains("[item]"));
+		assertTrue(host.run("set 4 64 5 WOOL", "break Steve 4 64 5").contains("[item] WOOL dropped at 4.5 64.5 5.5"));
 		host.run("set 5 64 6 STONE", "piston 5 64 5 south");
 		assertEquals(6, pb.pushballs.get("red").z);
 		host.run("perm Alex pushball.delete.own");
 		assertEquals("[Alex] You do not have permission to destroy that pushball", host.run("break Alex 5 64 6").split("\n")[0]);
+		assertTrue(wool(5, 64, 6));
 		assertEquals("[Bob] You do not have permission to destroy pushballs", host.run("join Bob", "break Bob 5 64 6").split("\n")[0]);
 		host.run("break 5 64 6", "tick 5");
 		assertTrue(wool(5, 64, 6));
 		host.run("perm Bob pushball.delete.own", "perm Bob pushball.create.ball");
 		ball("Bob", "bobs", 30, 64, 30);
 		assertTrue(host.run("break Bob 30 64 30").endsWith("[broadcast] The Pushball bobs has been destroyed"));
-		assertTrue(host.run("break Steve 9 64 9").endsWith("[broadcast] The Pushball blue has been destroyed"));
+		assertEquals("[broadcast] The Pushball blue has been destroyed", host.run("break Steve 9 64 9"));
 		assertEquals(2, pb.pushballs.size());
 	}
 
@@ -151,10 +152,11 @@ class PushballTest extends PluginTest {
 		startWith("use_economy: true\npushball_create_price: 10\npushball_delete_refund: 4\n", true);
 		host.run("perm Alex pushball.create.ball", "perm Alex pushball.delete.own");
 		assertEquals("[Alex] You do not have enough coins to make a pushball", ball("Alex", "a", 5, 64, 5));
-		host.run("money Alex 12");
+		host.run("money Alex 22");
 		assertEquals("[Alex] You have been charged 10coins to make a pushball\n[Alex] The Pushball a has been created!", ball("Alex", "a", 5, 64, 5));
+		assertEquals("[Alex] That is already a pushball!", host.run("Alex /pb create b"));
 		assertTrue(host.run("Alex /pb delete a").startsWith("[Alex] you were refunded 4coins because the pushball you made was destroyed"));
-		assertEquals("[economy] Alex has 6.0 coins", host.run("balance Alex"));
+		assertEquals("[economy] Alex has 16.0 coins", host.run("balance Alex"));
 	}
 
 	@Test

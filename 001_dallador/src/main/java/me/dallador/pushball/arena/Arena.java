@@ -397,9 +397,9 @@ public class Arena implements Serializable
 	}
 	
 	/**
-	 * If the remaining team total is at or below minplayers, the game is stopped. With minplayers
-	 * 1, one player leaving a two-player game stops it. In automatic mode a new round is then
-	 * attempted.
+	 * If a game or its countdown is running and the remaining team total is at or below
+	 * minplayers, the game is stopped. With minplayers 1, one player leaving a two-player game
+	 * stops it. In automatic mode a new round is then attempted.
 	 */
 	public void onPlayerLeave(PlayerQuitEvent e, Pushball main)
 	{
@@ -412,10 +412,11 @@ public class Arena implements Serializable
 		if(t2Players.contains(p.getName()))
 			t2Players.remove(p.getName());
 
-		if(t1Players.size() + t2Players.size() <= minplayers)
+		if((inGame || Countdown) && t1Players.size() + t2Players.size() <= minplayers)
 		{
 			p.getServer().broadcastMessage(ChatColor.RED + "Because of players leaving the pushball game in arena " + name + " has had to be stopped");
 			inGame = false;
+			Countdown = false;
 			if(automatic)
 				startGame(main);
 		}

@@ -87,6 +87,15 @@ class ArenaTest extends PluginTest {
 		assertTrue(host.run("quit Alex").startsWith("[broadcast] Because of players leaving the pushball game in arena a1 has had to be stopped"));
 		assertFalse(a.inGame());
 		assertNull(arena("a2").t1Players);
+		host.run("join Carl", "perm Carl pushball.join", "Carl /pb join a1");
+		assertEquals("", host.run("quit Carl"));
+		host.run("join Dave", "perm Dave pushball.join", "Dave /pb join a1", "Steve /pb join a1");
+		a.start -= 121000;
+		host.run("tick 5");
+		assertTrue(host.run("quit Dave").startsWith("[broadcast] Because of players leaving"));
+		a.start -= 11000;
+		host.run("tick 5");
+		assertFalse(a.inGame());
 	}
 
 	@Test
