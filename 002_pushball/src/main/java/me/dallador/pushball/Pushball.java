@@ -49,9 +49,9 @@ public class Pushball extends JavaPlugin {
 		getServer().getPluginManager().registerEvents(new PushballPlayerListener(this), this);
 		getServer().getPluginManager().registerEvents(new PushballBlockListener(this), this);
 		getLogger().info("Pushball V" + getDescription().getVersion() + " has been Enabled");
-	    // Calls updateBalls every 5 ticks, first 5 ticks after enable. At 20 ticks per second that
-	    // is four ball steps per second.
-	    getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() { public void run() { updateBalls(); } }, 5L, 5L);
+	    // Calls updateBalls on the server thread every 5 ticks, first 5 ticks after enable. At 20
+	    // ticks per second that is four ball steps per second.
+	    getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() { public void run() { updateBalls(); } }, 5L, 5L);
 	}
 	
 	public void onDisable(){
@@ -102,8 +102,8 @@ public class Pushball extends JavaPlugin {
      * must check for null.
      */
     public ArrayList<Ball> load(String path) {
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
+        try (FileInputStream in = new FileInputStream(path)) {
+            ObjectInputStream ois = new ObjectInputStream(in);
 			Object result = ois.readObject();
             ois.close();
             return (ArrayList<Ball>) result;

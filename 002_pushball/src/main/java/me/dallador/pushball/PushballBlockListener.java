@@ -32,6 +32,7 @@ public class PushballBlockListener implements Listener{
 	                    b.getLocation ().getBlockX () == pb.x
 	                    && b.getLocation ().getBlockY () == pb.y
 	                    && b.getLocation ().getBlockZ () == pb.z
+	                    && b.getWorld ().getName ().equals (pb.world)
 	                ){
 	                        // A pushed ball follows its block one step in the piston's direction,
 	                        // so its stored position keeps matching that block.
@@ -54,8 +55,8 @@ public class PushballBlockListener implements Listener{
 		for (int i = 0; i < main.pushballs.size(); i++) {
 			Ball b = main.pushballs.get(i);
 			
-			// Balls are matched by block coordinates alone.
-			if (b.x == block.getLocation().getBlockX() && b.y == block.getLocation().getBlockY() && b.z == block.getLocation().getBlockZ()) {
+			// Balls are matched by world and block coordinates.
+			if (b.x == block.getLocation().getBlockX() && b.y == block.getLocation().getBlockY() && b.z == block.getLocation().getBlockZ() && b.world.equals(block.getWorld().getName())) {
 				if (destroyer != null) {
 					// pushball.delete.all is checked first, so it wins over pushball.delete.own,
 					// which applies only when the breaker's name equals the ball's creator.
@@ -77,9 +78,15 @@ public class PushballBlockListener implements Listener{
 							main.pushballs.remove(i);
 							main.getServer().broadcastMessage(ChatColor.RED + "The Pushball " + ChatColor.GREEN + b.name + ChatColor.RED + " has been destroyed");
 							
-						}else destroyer.sendMessage(ChatColor.RED + "You do not have permission to destroy that pushball");
+						}else {
+							e.setCancelled(true);
+							destroyer.sendMessage(ChatColor.RED + "You do not have permission to destroy that pushball");
+						}
 						
-					}else destroyer.sendMessage(ChatColor.RED + "You do not have permission to destroy pushballs");
+					}else {
+						e.setCancelled(true);
+						destroyer.sendMessage(ChatColor.RED + "You do not have permission to destroy pushballs");
+					}
 					
 				}else {
 					// With no player behind the break, the ball's block is rewritten from its

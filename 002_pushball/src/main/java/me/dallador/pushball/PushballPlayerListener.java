@@ -16,7 +16,7 @@ public class PushballPlayerListener implements Listener {
 		
 		// Keeps one entry per player name, holding the location after that player's latest move.
 		if (main.playerLocations.containsKey (e.getPlayer ().getName ()) == true) main.playerLocations.remove (e.getPlayer ().getName ());
-        main.playerLocations.put (e.getPlayer ().getName (), e.getPlayer ().getLocation ());
+        main.playerLocations.put (e.getPlayer ().getName (), e.getTo ());
 		
 	}
 	@EventHandler

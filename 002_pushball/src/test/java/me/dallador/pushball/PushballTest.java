@@ -165,6 +165,7 @@ class PushballTest {
 		ball("blue", 9, 64, 9);
 		host.run("perm Alex pushball.delete.own");
 		assertEquals("[Alex] You do not have permission to destroy that pushball", host.run("break Alex 5 64 5").split("\n")[0]);
+		assertTrue(wool(5, 64, 5));
 		host.run("join Bob");
 		assertEquals("[Bob] You do not have permission to destroy pushballs", host.run("break Bob 5 64 5").split("\n")[0]);
 		host.run("break 5 64 5", "tick 5");
