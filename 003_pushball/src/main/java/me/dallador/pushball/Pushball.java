@@ -5,8 +5,6 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.logging.Logger;
 
-import javax.swing.Timer;
-
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -24,10 +22,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Pushball extends JavaPlugin implements ActionListener {
 	public final Logger logger = Logger.getLogger("Minecraft");
-	/**
-	 * Fires actionPerformed every 250 ms, so balls fall or roll at most four steps a second.
-	 */
-	Timer t = new Timer(250,this);
 	ArrayList balls = new ArrayList();
 	/**
 	 * Players online since enable: join adds, quit removes. The roll check in actionPerformed
@@ -52,8 +46,14 @@ public class Pushball extends JavaPlugin implements ActionListener {
 
 		// Start the ball timer and output some info so we can check all is well
 		PluginDescriptionFile pdfFile = this.getDescription();
-		// Started only after the listeners are registered.
-		t.start();
+		// Started only after the listeners are registered. The server runs actionPerformed on its
+		// main thread every 5 ticks (250 ms), so balls fall or roll at most four steps a second,
+		// and stops it when the plugin is disabled.
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+			public void run() {
+				actionPerformed(null);
+			}
+		}, 5L, 5L);
 		this.logger.info(pdfFile.getName() + " Version " + pdfFile.getVersion() + " is Enabled.");
 	}
 
@@ -63,32 +63,34 @@ public class Pushball extends JavaPlugin implements ActionListener {
 			Ball ball = (Ball) balls.get(w);
 			Block block = ball.block;
 			if(block.getRelative(0, -1, 0).getType() != Material.AIR) {
+				// The blocks online players stand in; the ball never rolls into one of them.
+				ArrayList pBlocks = new ArrayList();
 				for(int e = 0; e < Players.size(); e++) {
 					Player p = (Player) Players.get(e);
-					Block pBlock = p.getWorld().getBlockAt(p.getLocation());
-					if((block.getRelative(-1, -1, 0).getType() == Material.AIR) & (!block.getRelative(-1, -1, 0).equals(pBlock))) {
-						Block b = block.getRelative(-1, -1, 0);
-						// Copy the ball's type before clearing its old block; in the other order
-						// the new block would get air.
-						b.setType(ball.block.getType());
-						ball.block.setTypeId(0);
-						ball.block = b;
-					} else if((block.getRelative(1, -1, 0).getType() == Material.AIR) & (!block.getRelative(1, -1, 0).equals(pBlock))) {
-						Block b = block.getRelative(1, -1, 0);
-						b.setType(ball.block.getType());
-						ball.block.setTypeId(0);
-						ball.block = b;
-					} else if((block.getRelative(0, -1, -1).getType() == Material.AIR) & (!block.getRelative(0, -1, -1).equals(pBlock))) {
-						Block b = block.getRelative(0, -1, -1);
-						b.setType(ball.block.getType());
-						ball.block.setTypeId(0);
-						ball.block = b;
-					} else if((block.getRelative(0, -1, 1).getType() == Material.AIR) & (!block.getRelative(0, -1, 1).equals(pBlock))) {
-						Block b = block.getRelative(0, -1, 1);
-						b.setType(ball.block.getType());
-						ball.block.setTypeId(0);
-						ball.block = b;
-					}
+					pBlocks.add(p.getWorld().getBlockAt(p.getLocation()));
+				}
+				if((block.getRelative(-1, -1, 0).getType() == Material.AIR) & (!pBlocks.contains(block.getRelative(-1, -1, 0)))) {
+					Block b = block.getRelative(-1, -1, 0);
+					// Copy the ball's type before clearing its old block; in the other order
+					// the new block would get air.
+					b.setType(ball.block.getType());
+					ball.block.setTypeId(0);
+					ball.block = b;
+				} else if((block.getRelative(1, -1, 0).getType() == Material.AIR) & (!pBlocks.contains(block.getRelative(1, -1, 0)))) {
+					Block b = block.getRelative(1, -1, 0);
+					b.setType(ball.block.getType());
+					ball.block.setTypeId(0);
+					ball.block = b;
+				} else if((block.getRelative(0, -1, -1).getType() == Material.AIR) & (!pBlocks.contains(block.getRelative(0, -1, -1)))) {
+					Block b = block.getRelative(0, -1, -1);
+					b.setType(ball.block.getType());
+					ball.block.setTypeId(0);
+					ball.block = b;
+				} else if((block.getRelative(0, -1, 1).getType() == Material.AIR) & (!pBlocks.contains(block.getRelative(0, -1, 1)))) {
+					Block b = block.getRelative(0, -1, 1);
+					b.setType(ball.block.getType());
+					ball.block.setTypeId(0);
+					ball.block = b;
 				}
 			} else {
 				Block b = block.getRelative(0, -1, 0);
@@ -175,6 +177,8 @@ public class Pushball extends JavaPlugin implements ActionListener {
 			Ball ball = (Ball) balls.get(w);
 			if(ball.block.equals(event.getBlock())) {
 				balls.remove(w);
+				// Stay on this index, the next ball has moved into it
+				w--;
 				getServer().broadcastMessage(ChatColor.RED + "The Pushball " + ball.name + " has been destroyed");
 			}
 		}

@@ -39,22 +39,18 @@ class PushballTest {
 		return host.run("get " + x + " " + y + " " + z);
 	}
 
-	/** The Swing timer is stopped so that a test steps the balls itself. */
-	void stopTimer() {
-		pb.t.stop();
-	}
-
 	@Test
 	void enableStartsTimerAndDisableLogs() {
-		assertTrue(pb.t.isRunning());
 		assertTrue(host.server.printedSince(0).contains("[Minecraft] Pushball Version 3.0 is Enabled."));
+		ball("a", 5, 66, 5);
 		host.stop();
 		assertTrue(host.server.printedSince(0).contains("[Minecraft] Pushball Version 3.0 has been Disabled."));
+		host.run("wait 0.6");
+		assertTrue(block(5, 66, 5).contains("WOOL"));
 	}
 
 	@Test
 	void createMakesTheLookedAtBlockABall() {
-		stopTimer();
 		String out = ball("red", 5, 64, 5);
 		assertEquals("[Steve] Your new Pushball red has been created.\n[Steve] /pb create <name> | /pb delete <name>", out);
 		assertEquals(1, pb.balls.size());
@@ -65,7 +61,6 @@ class PushballTest {
 
 	@Test
 	void deleteRemovesOneBallASetOrNone() {
-		stopTimer();
 		ball("solo", 5, 64, 5);
 		ball("pair", 9, 64, 9);
 		ball("PAIR", 12, 64, 12);
@@ -86,7 +81,6 @@ class PushballTest {
 
 	@Test
 	void walkingIntoABallPushesItAwayOnEachAxis() {
-		stopTimer();
 		ball("a", 5, 64, 5);
 		ball("b", 20, 64, 5);
 		ball("c", 5, 64, 20);
@@ -101,7 +95,6 @@ class PushballTest {
 
 	@Test
 	void aPushedBallClimbsOneStepOrStays() {
-		stopTimer();
 		ball("a", 5, 64, 5);
 		host.run("set 4 64 5 STONE", "move Steve 6 64 5");
 		assertTrue(block(4, 65, 5).contains("WOOL"));
@@ -114,28 +107,25 @@ class PushballTest {
 	@Test
 	void everyQuarterSecondABallFalls() {
 		ball("a", 5, 66, 5);
-		host.run("wait 1");
+		host.run("tick 10");
 		assertTrue(block(5, 64, 5).contains("WOOL"));
 		assertTrue(block(5, 66, 5).contains("AIR"));
 	}
 
 	@Test
 	void aBallRollsOffALedgeAwayFromPlayersOnly() {
-		stopTimer();
 		ball("a", 5, 64, 5);
-		host.run("set 4 63 5 AIR", "set 6 63 5 AIR", "move Steve 4 63 5");
-		pb.actionPerformed(null);
+		host.run("join Alex 0 64 30", "set 4 63 5 AIR", "set 6 63 5 AIR", "move Steve 4 63 5", "tick 5");
 		assertTrue(block(6, 63, 5).contains("WOOL"));
-		// With nobody online a ball beside a hole stays put.
+		assertTrue(block(4, 63, 5).contains("AIR"));
+		// With nobody online a ball beside a hole rolls too.
 		ball("b", 12, 64, 12);
-		host.run("quit Steve", "set 11 63 12 AIR");
-		pb.actionPerformed(null);
-		assertTrue(block(12, 64, 12).contains("WOOL"));
+		host.run("quit Steve", "quit Alex", "set 11 63 12 AIR", "tick 5");
+		assertTrue(block(11, 63, 12).contains("WOOL"));
 	}
 
 	@Test
 	void breakingABallsBlockStopsTrackingIt() {
-		stopTimer();
 		ball("red", 5, 64, 5);
 		ball("blue", 9, 64, 9);
 		assertTrue(host.run("break Steve 5 64 5").contains("[broadcast] The Pushball red has been destroyed"));
