@@ -138,10 +138,11 @@ public class Ball implements Serializable {
     }
 
     /**
-     * Returns null below y 1 or above the world's max height. Callers treat null as blocked.
+     * Returns null below y 1 or at and above the world's max height. Callers treat null as
+     * blocked.
      */
     public Block getBlockAt(Pushball main, int x, int y, int z) {
-        if (y < 1 || y > main.getServer().getWorld(world).getMaxHeight()) {
+        if (y < 1 || y >= main.getServer().getWorld(world).getMaxHeight()) {
             return null;
         } else {
             Block b = main.getServer().getWorld(world).getBlockAt(x, y, z);

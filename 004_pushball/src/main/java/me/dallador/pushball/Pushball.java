@@ -296,10 +296,10 @@ public class Pushball extends JavaPlugin
     	if (!f.exists()) return null;
     	
     	// else return the object
-    	try
+    	try (FileInputStream in = new FileInputStream(path))
     	{
     		// sets up inputstream and reads
-    		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
+    		ObjectInputStream ois = new ObjectInputStream(in);
     		
     		Object result = ois.readObject();
 
@@ -463,6 +463,8 @@ public class Pushball extends JavaPlugin
 											// if not make a new one
 											if (make) 
 											{
+												// the price is taken only once every check has passed
+												if (!makePushball(player)) return true;
 												// makes a new ball at the targetblock location
 												Ball pushball = new Ball(
 														look,
@@ -809,15 +811,9 @@ public class Pushball extends JavaPlugin
 				// checks they are player
 				if (sender instanceof Player)
 				{
-					Player p = (Player)sender;
-					// The price is taken before create runs its own checks on the target block and
-					// the arguments.
-					if (makePushball(p))
-					{
-						// create re-checks that the sender is a player and needs exactly two
-						// arguments: "create" and the name.
-						return create(sender, args);
-					}
+					// create re-checks that the sender is a player, needs exactly two arguments,
+					// "create" and the name, and takes the price after its own checks.
+					return create(sender, args);
 				}  else sender.sendMessage(ChatColor.RED+"You must be a player to create a pushball");
 			}
         	

@@ -3,6 +3,7 @@ package me.dallador.pushball;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -24,14 +25,14 @@ public class PushballBlockListener implements Listener {
     @EventHandler
     public void onItemSpawn(ItemSpawnEvent e) {
         Location loc = e.getEntity().getLocation();
-        // The drop is matched against the ball one block toward +x from its floored position. A
-        // match removes the item and cancels the spawn.
-        int x = (int) Math.floor(loc.getX()) + 1;
+        // The drop is matched against the ball in the block it drops in. A drop of the ball's
+        // type removes the item and cancels the spawn.
+        int x = (int) Math.floor(loc.getX());
         int z = (int) Math.floor(loc.getZ());
         int y = (int) Math.floor(loc.getY());
 
         Ball pb = main.isPushball(x, y, z);
-        if (pb != null) {
+        if (pb != null && ((Item) e.getEntity()).getItemStack().getTypeId() == pb.id) {
             e.getEntity().remove();
             e.setCancelled(true);
         }
@@ -50,7 +51,7 @@ public class PushballBlockListener implements Listener {
                 Ball pb = main.pushballs.get(w);
                 if (b.getLocation().getBlockX() == pb.x) {
                     if (b.getLocation().getBlockY() == pb.y) {
-                        if (b.getLocation().getBlockZ() == pb.z) {
+                        if (b.getLocation().getBlockZ() == pb.z && b.getWorld().getName().equals(pb.world)) {
                             pb.x += e.getDirection().getModX();
                             pb.y += e.getDirection().getModY();
                             pb.z += e.getDirection().getModZ();
@@ -70,7 +71,7 @@ public class PushballBlockListener implements Listener {
             Ball b = main.pushballs.get(i);
             if (b.x == block.getLocation().getBlockX()) {
                 if (b.y == block.getLocation().getBlockY()) {
-                    if (b.z == block.getLocation().getBlockZ()) {
+                    if (b.z == block.getLocation().getBlockZ() && b.world.equals(block.getWorld().getName())) {
                         // With no player behind the break, the ball's block is rebuilt from its
                         // stored id and data.
                         if (destroyer != null) {
@@ -88,8 +89,10 @@ public class PushballBlockListener implements Listener {
                                 main.pushballs.remove(i);
                                 main.getServer().broadcastMessage(ChatColor.RED + "The Pushball " + ChatColor.GREEN + b.name + ChatColor.RED + " has been destroyed");
                             } else if (destroyer.hasPermission("pushball.delete.own")) {
+                                e.setCancelled(true);
                                 destroyer.sendMessage(ChatColor.RED + "You do not have permission to destroy that pushball");
                             } else {
+                                e.setCancelled(true);
                                 destroyer.sendMessage(ChatColor.RED + "You do not have permission to destroy pushballs");
                             }
                         } else {

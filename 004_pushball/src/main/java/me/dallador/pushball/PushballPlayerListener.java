@@ -45,7 +45,7 @@ public class PushballPlayerListener implements Listener {
             main.playerLocations.remove(p.getName());
         }
         // This map is what Ball.playerThere reads to decide pushes and blocked moves.
-        main.playerLocations.put(p.getName(), p.getLocation());
+        main.playerLocations.put(p.getName(), e.getTo());
     }
 
     /**
@@ -88,7 +88,7 @@ public class PushballPlayerListener implements Listener {
             boolean make = true;
             for (int i = 0; i < main.pushballs.size(); i++) {
                 Ball b = main.pushballs.get(i);
-                if (b.rider == p.getName()) {
+                if (p.getName().equalsIgnoreCase(b.rider)) {
                     make = false;
                 }
             }

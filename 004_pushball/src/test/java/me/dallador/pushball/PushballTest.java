@@ -83,13 +83,14 @@ class PushballTest {
 		startWith("use_economy: true\npushball_create_price: 10\npushball_delete_refund: 4\n", true);
 		host.run("perm Alex pushball.create", "perm Alex pushball.delete.own");
 		assertEquals("[Alex] You do not have enough coins to make a pushball", ball("Alex", "a", 5, 64, 5));
-		host.run("money Alex 15");
+		host.run("money Alex 25");
 		assertEquals("[Alex] You have been charged 10coins to make a pushball\n[Alex] The Pushball a has been created!", ball("Alex", "a", 5, 64, 5));
-		assertEquals("[Alex] you were refunded 4coins because the pushball you made was destroyed\n[item] WOOL dropped at 5.5 64.5 5.5\n[Alex] The Pushball a has been deleted",
+		assertEquals("[Alex] That is already a pushball!", host.run("Alex /pb create b"));
+		assertEquals("[Alex] you were refunded 4coins because the pushball you made was destroyed\n[Alex] The Pushball a has been deleted",
 				host.run("Alex /pb delete a"));
-		assertEquals("[economy] Alex has 9.0 coins", host.run("balance Alex"));
+		assertEquals("[economy] Alex has 19.0 coins", host.run("balance Alex"));
 		assertEquals("[Steve] The Pushball s has been created!", ball("Steve", "s", 9, 64, 9));
-		assertEquals("[economy] Steve has 0.0 coins", host.run("Steve /pb delete s", "balance Steve").split("\n")[2]);
+		assertEquals("[economy] Steve has 0.0 coins", host.run("Steve /pb delete s", "balance Steve").split("\n")[1]);
 	}
 
 	@Test
@@ -172,13 +173,14 @@ class PushballTest {
 	@Test
 	void dropsBesideABallGoAndPistonsAndBreaksFollowIt() {
 		ball("Steve", "red", 5, 64, 5);
-		assertFalse(host.run("break Steve 4 64 5").contains("[item]"));
+		assertTrue(host.run("set 4 64 5 STONE", "break Steve 4 64 5").contains("[item] STONE"));
 		assertTrue(host.run("set 6 64 5 STONE", "break Steve 6 64 5").contains("[item] STONE"));
 		host.run("set 5 64 6 STONE", "piston 5 64 5 south", "tick 5");
 		assertEquals(6, pb.pushballs.get(0).z);
 		assertTrue(wool(5, 64, 6));
 		host.run("perm Alex pushball.delete.own");
 		assertEquals("[Alex] You do not have permission to destroy that pushball", host.run("break Alex 5 64 6").split("\n")[0]);
+		assertTrue(wool(5, 64, 6));
 		host.run("join Bob");
 		assertEquals("[Bob] You do not have permission to destroy pushballs", host.run("break Bob 5 64 6").split("\n")[0]);
 		host.run("break 5 64 6", "tick 5");
