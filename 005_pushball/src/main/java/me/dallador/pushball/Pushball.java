@@ -105,10 +105,10 @@ public class Pushball extends JavaPlugin {
 		
 		this.getLogger().info("Pushball V"+this.getDescription().getVersion()+" has been Enabled");
 		
-		// Both the first delay and the period are SPEED ticks. For example, ticks_per_update 5
-		// gives a first run after 5 ticks and then one every 5 ticks, which is four updates a
-		// second at 20 ticks per second.
-		this.getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+		// Both the first delay and the period are SPEED ticks, and the task runs on the server
+		// thread. For example, ticks_per_update 5 gives a first run after 5 ticks and then one
+		// every 5 ticks, which is four updates a second at 20 ticks per second.
+		this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			public void run() {
 				updateBalls();
 			}
@@ -230,8 +230,8 @@ public class Pushball extends JavaPlugin {
 	 * that. The cast to the list type is unchecked.
 	 */
 	public ArrayList<Ball> load(String path) {
-		try {
-			ObjectInputStream ois = new ObjectInputStream (new FileInputStream (path));
+		try (FileInputStream in = new FileInputStream (path)) {
+			ObjectInputStream ois = new ObjectInputStream (in);
 			Object result = ois.readObject();
 			ois.close();
 			return (ArrayList<Ball>) result;
@@ -266,7 +266,8 @@ public class Pushball extends JavaPlugin {
 	/**
 	 * Needs exactly two arguments, "create" and the name. The target block must be within 100
 	 * blocks, not already a ball, solid, not liquid, and not sand or gravel. The per-player and
-	 * global limits and name uniqueness are checked last. Always returns true.
+	 * global limits and name uniqueness are checked last, and only then is the price taken.
+	 * Always returns true.
 	 */
 	public boolean create(CommandSender sender, String[] args) {
 		if(sender.hasPermission("pushball.create")) {
@@ -274,7 +275,8 @@ public class Pushball extends JavaPlugin {
 				if(sender instanceof Player) {
 					Player player = (Player) sender;
 					Block look = player.getTargetBlock(null, 100);
-					if(look != null) {
+					// Out of range the target is air, which has no server block type to ask.
+					if(look != null && look.getTypeId() != 0) {
 						Ball b = isPushball(look.getLocation().getBlockX(), look.getLocation().getBlockY(), look.getLocation().getBlockZ());
 						if(b == null) {
 							if(net.minecraft.server.Block.byId[look.getTypeId()].material.isSolid()) {
@@ -294,6 +296,10 @@ public class Pushball extends JavaPlugin {
 												}
 											}
 											if(make) {
+												// The price is taken only once every check has passed.
+												if(!makePushball(player)) {
+													return true;
+												}
 												Ball pushball = new Ball(look, player, args[1]);
 												// Zero-power explosions at the block and the block
 												// above play the effect for the new ball.
@@ -396,7 +402,7 @@ public class Pushball extends JavaPlugin {
 						// the index stays at 0, so every pass removes the first remaining ball
 						for(int i = 0; i < pushballs.size(); i--, i++) {
 							Ball b = pushballs.get(i);
-							standUp(getServer().getPlayer(b.rider));
+							if(!"".equals(b.rider)) standUp(getServer().getPlayer(b.rider));
 							deletedBall(b.creator);
 							Block block = getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z);
 							block.breakNaturally();
@@ -430,7 +436,7 @@ public class Pushball extends JavaPlugin {
 									for(int i = 0; i < pushballs.size(); i++) {
 										if(pushballs.get(i).name.equalsIgnoreCase(b.name)) {
 											Block block = getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z);
-											standUp(getServer().getPlayer(b.rider));
+											if(!"".equals(b.rider)) standUp(getServer().getPlayer(b.rider));
 											deletedBall(b.creator);
 											block.breakNaturally();
 											getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
@@ -456,7 +462,7 @@ public class Pushball extends JavaPlugin {
 							if(pushballs.get(i).name.equalsIgnoreCase(args[1])) {
 								Ball b = pushballs.get(i);
 									Block block = getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z);
-									standUp(getServer().getPlayer(b.rider));
+									if(!"".equals(b.rider)) standUp(getServer().getPlayer(b.rider));
 									deletedBall(b.creator);
 									block.breakNaturally();
 									getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
@@ -483,7 +489,7 @@ public class Pushball extends JavaPlugin {
 											for(int i = 0; i < pushballs.size(); i++) {
 												if(pushballs.get(i).name.equalsIgnoreCase(b.name)) {
 													Block block = getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z);
-													standUp(getServer().getPlayer(b.rider));
+													if(!"".equals(b.rider)) standUp(getServer().getPlayer(b.rider));
 													deletedBall(b.creator);
 													block.breakNaturally();
 													getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
@@ -514,7 +520,7 @@ public class Pushball extends JavaPlugin {
 									Ball b = pushballs.get(i);
 									if(b.creator.equalsIgnoreCase(player.getName())) {
 										Block block = getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z);
-										standUp(getServer().getPlayer(b.rider));
+										if(!"".equals(b.rider)) standUp(getServer().getPlayer(b.rider));
 										deletedBall(b.creator);
 										block.breakNaturally();
 										getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
@@ -540,10 +546,7 @@ public class Pushball extends JavaPlugin {
 			}
 			if(args[0].equalsIgnoreCase("create")) {
 				if(sender instanceof Player) {
-					Player p = (Player) sender;
-					if(makePushball(p)) {
-						return create(sender, args);
-					}
+					return create(sender, args);
 				}else {
 					sender.sendMessage(ChatColor.RED+"You must be a player to create a pushball");
 				}

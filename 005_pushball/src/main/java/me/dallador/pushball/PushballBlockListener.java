@@ -27,7 +27,8 @@ public class PushballBlockListener implements Listener  {
 				Ball pb = main.pushballs.get(w);
 				if(b.getLocation().getBlockX() == pb.x &&
 						b.getLocation().getBlockY() == pb.y &&
-						b.getLocation().getBlockZ() == pb.z) {
+						b.getLocation().getBlockZ() == pb.z &&
+						b.getWorld().getName().equals(pb.world)) {
 					// Each ball in a pushed block moves one block in the piston's direction. For
 					// example, a ball at x=10 pushed east ends at x=11.
 					pb.x+=e.getDirection().getModX();
@@ -45,7 +46,8 @@ public class PushballBlockListener implements Listener  {
 			Ball b = main.pushballs.get(i);
 			if(b.x == block.getLocation().getBlockX() &&
 					b.y == block.getLocation().getBlockY() &&
-					b.z == block.getLocation().getBlockZ()) {
+					b.z == block.getLocation().getBlockZ() &&
+					b.world.equals(block.getWorld().getName())) {
 				// A break with no player restores the block from the ball's stored type id and
 				// data.
 				if(destroyer != null) {
@@ -53,19 +55,21 @@ public class PushballBlockListener implements Listener  {
 					// matches the breaker's name exactly, case included.
 					if(destroyer.hasPermission("pushball.delete.all")) {
 						main.getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
-						main.standUp(main.getServer().getPlayer(b.rider));
+						if(!"".equals(b.rider)) main.standUp(main.getServer().getPlayer(b.rider));
 						main.deletedBall(b.creator);
 						main.pushballs.remove(i);
 						main.getServer().broadcastMessage(ChatColor.RED+"The Pushball "+ChatColor.GREEN+b.name+ChatColor.RED+" has been destroyed");
 					}else if(destroyer.hasPermission("pushball.delete.own") && destroyer.getName().equals(b.creator)) {
 						main.getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
-						main.standUp(main.getServer().getPlayer(b.rider));
+						if(!"".equals(b.rider)) main.standUp(main.getServer().getPlayer(b.rider));
 						main.deletedBall(b.creator);
 						main.pushballs.remove(i);
 						main.getServer().broadcastMessage(ChatColor.RED+"The Pushball "+ChatColor.GREEN+b.name+ChatColor.RED+" has been destroyed");
 					}else if(destroyer.hasPermission("pushball.delete.own")) {
+						e.setCancelled(true);
 						destroyer.sendMessage(ChatColor.RED+"You do not have permission to destroy that pushball");
 					}else {
+						e.setCancelled(true);
 						destroyer.sendMessage(ChatColor.RED+"You do not have permission to destroy pushballs");
 					}
 				}else{

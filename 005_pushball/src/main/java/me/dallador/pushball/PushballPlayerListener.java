@@ -44,7 +44,7 @@ public class PushballPlayerListener implements Listener {
 		if(main.playerLocations.containsKey(p.getName())) {
 			main.playerLocations.remove(p.getName());
 		}
-		main.playerLocations.put(p.getName(), p.getLocation());
+		main.playerLocations.put(p.getName(), e.getTo());
 	}
 	@EventHandler
 	public void onPlayerToggleSprint(PlayerToggleSprintEvent e) {
@@ -64,8 +64,8 @@ public class PushballPlayerListener implements Listener {
 			Ball b = main.pushballs.get(i);
 			Player p = main.getServer().getPlayer(b.rider);
 			// The joining player gets a metadata packet for each rider who is online. A rider who
-			// is not online is cleared, so the ball is free again.
-			if(p != null) {
+			// is not online is cleared, so the ball is free again; a ball with no rider has none.
+			if(p != null && !"".equals(b.rider)) {
 			PushballDataWatcher metaDW = new PushballDataWatcher((byte) 0x04);
             
             Packet40EntityMetadata dwPacket = new Packet40EntityMetadata(p.getEntityId(),

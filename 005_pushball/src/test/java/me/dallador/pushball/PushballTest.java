@@ -99,8 +99,8 @@ class PushballTest {
 		startWith("use_economy: true\npushball_create_price: 10\nmax_pushballs: 3\nmax_pushballs_per_player: 1\n", true);
 		host.run("perm Alex pushball.create", "money Steve 100");
 		assertEquals("[Alex] You do not have enough coins to make a pushball", ball("Alex", "a", 5, 64, 5));
-		assertEquals("[Steve] You have been charged 10coins to make a pushball\n[Steve] Pushballs have to be solid blocks",
-				host.run("set 7 64 7 TORCH", "look Steve 7 64 7", "Steve /pb create t"));
+		assertEquals("[Steve] The block you are looking at is too far away", host.run("look Steve 0 100 300", "Steve /pb create t"));
+		assertEquals("[Steve] Pushballs have to be solid blocks", host.run("set 7 64 7 TORCH", "look Steve 7 64 7", "Steve /pb create t"));
 		assertTrue(host.run("set 7 64 7 WATER", "Steve /pb create t").endsWith("[Steve] Pushballs have to be solid blocks"));
 		assertTrue(host.run("set 7 64 7 SAND", "Steve /pb create t").endsWith("[Steve] Pushballs cannot be sand or gravel"));
 		assertTrue(ball("Steve", "s", 9, 64, 9).endsWith("[Steve] The Pushball s has been created!"));
@@ -113,7 +113,7 @@ class PushballTest {
 		host.server.getPlayer("Bob").setOp(true);
 		ball("Bob", "b", 15, 64, 15);
 		assertTrue(ball("Bob", "c", 17, 64, 17).endsWith("[Bob] Pushball Limit Reached"));
-		assertEquals("[economy] Steve has 40.0 coins", host.run("balance Steve"));
+		assertEquals("[economy] Steve has 90.0 coins", host.run("balance Steve"));
 	}
 
 	@Test
@@ -187,6 +187,7 @@ class PushballTest {
 		assertEquals(6, pb.pushballs.get(0).x);
 		host.run("perm Alex pushball.delete.own");
 		assertEquals("[Alex] You do not have permission to destroy that pushball", host.run("break Alex 6 64 5").split("\n")[0]);
+		assertTrue(wool(6, 64, 5));
 		host.run("join Bob");
 		assertEquals("[Bob] You do not have permission to destroy pushballs", host.run("break Bob 6 64 5").split("\n")[0]);
 		host.run("break 6 64 5", "tick 5");

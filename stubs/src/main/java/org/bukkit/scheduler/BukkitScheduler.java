@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.bukkit.plugin.Plugin;
 
-/** Stand-in: repeating tasks, sync and async alike, run on the server tick. */
+/** Stand-in: repeating tasks run on the server tick. */
 public class BukkitScheduler {
 	private final List<long[]> times = new ArrayList<long[]>();
 	private final List<Runnable> tasks = new ArrayList<Runnable>();
@@ -15,10 +15,6 @@ public class BukkitScheduler {
 		times.add(new long[] {tick + delay, period});
 		tasks.add(task);
 		return tasks.size();
-	}
-
-	public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-		return scheduleSyncRepeatingTask(plugin, task, delay, period);
 	}
 
 	/** One server tick: each task whose time has come runs and is due again a period later. */
