@@ -110,7 +110,7 @@ public class PushballEventListener implements Listener{
 		for(int i=blocks.length-1;i>=0;i--){
 			Block b = blocks[i];
 			for(Ball pb : main.pushballs.values()){
-				if(b.getLocation().getBlockX() == pb.x && b.getLocation().getBlockY() == pb.y && b.getLocation().getBlockZ() == pb.z){
+				if(b.getLocation().getBlockX() == pb.x && b.getLocation().getBlockY() == pb.y && b.getLocation().getBlockZ() == pb.z && b.getWorld().getName().equals(pb.world)){
 					pb.x += e.getDirection().getModX();
 					pb.y += e.getDirection().getModY();
 					pb.z += e.getDirection().getModZ();
@@ -137,7 +137,7 @@ public class PushballEventListener implements Listener{
 			}
 		}
 		for(Ball b : main.pushballs.values()){
-			if(b!=null && b.x == block.getLocation().getBlockX() && b.y == block.getLocation().getBlockY() && b.z == block.getLocation().getBlockZ()){
+			if(b!=null && b.x == block.getLocation().getBlockX() && b.y == block.getLocation().getBlockY() && b.z == block.getLocation().getBlockZ() && b.world.equals(block.getWorld().getName())){
 				if(playerExists){
 					if(destroyer.hasPermission("pushball.delete.all")){
 						main.deleteBall(b);
