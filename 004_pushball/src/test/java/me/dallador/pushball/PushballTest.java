@@ -171,7 +171,7 @@ class PushballTest {
 	}
 
 	@Test
-	void dropsBesideABallGoAndPistonsAndBreaksFollowIt() {
+	void dropsBesideABallStayAndPistonsAndBreaksFollowIt() {
 		ball("Steve", "red", 5, 64, 5);
 		assertTrue(host.run("set 4 64 5 STONE", "break Steve 4 64 5").contains("[item] STONE"));
 		assertTrue(host.run("set 6 64 5 STONE", "break Steve 6 64 5").contains("[item] STONE"));
