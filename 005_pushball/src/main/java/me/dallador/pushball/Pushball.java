@@ -179,6 +179,14 @@ public class Pushball extends JavaPlugin {
 	}
 	
 	/**
+	 * The online player riding the ball, or null. An empty rider name means nobody rides it and is
+	 * never looked up, since a name lookup could match some other player.
+	 */
+	public Player getRider(Ball b) {
+		return "".equals(b.rider) ? null : getServer().getPlayer(b.rider);
+	}
+	
+	/**
 	 * Undoes sitDown. Flight is turned off, the same metadata packet is sent with flag byte 0 to
 	 * every online player, and sneaking is cleared last.
 	 */
@@ -402,7 +410,7 @@ public class Pushball extends JavaPlugin {
 						// the index stays at 0, so every pass removes the first remaining ball
 						for(int i = 0; i < pushballs.size(); i--, i++) {
 							Ball b = pushballs.get(i);
-							if(!"".equals(b.rider)) standUp(getServer().getPlayer(b.rider));
+							standUp(getRider(b));
 							deletedBall(b.creator);
 							Block block = getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z);
 							block.breakNaturally();
@@ -436,7 +444,7 @@ public class Pushball extends JavaPlugin {
 									for(int i = 0; i < pushballs.size(); i++) {
 										if(pushballs.get(i).name.equalsIgnoreCase(b.name)) {
 											Block block = getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z);
-											if(!"".equals(b.rider)) standUp(getServer().getPlayer(b.rider));
+											standUp(getRider(b));
 											deletedBall(b.creator);
 											block.breakNaturally();
 											getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
@@ -462,7 +470,7 @@ public class Pushball extends JavaPlugin {
 							if(pushballs.get(i).name.equalsIgnoreCase(args[1])) {
 								Ball b = pushballs.get(i);
 									Block block = getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z);
-									if(!"".equals(b.rider)) standUp(getServer().getPlayer(b.rider));
+									standUp(getRider(b));
 									deletedBall(b.creator);
 									block.breakNaturally();
 									getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
@@ -489,7 +497,7 @@ public class Pushball extends JavaPlugin {
 											for(int i = 0; i < pushballs.size(); i++) {
 												if(pushballs.get(i).name.equalsIgnoreCase(b.name)) {
 													Block block = getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z);
-													if(!"".equals(b.rider)) standUp(getServer().getPlayer(b.rider));
+													standUp(getRider(b));
 													deletedBall(b.creator);
 													block.breakNaturally();
 													getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
@@ -520,7 +528,7 @@ public class Pushball extends JavaPlugin {
 									Ball b = pushballs.get(i);
 									if(b.creator.equalsIgnoreCase(player.getName())) {
 										Block block = getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z);
-										if(!"".equals(b.rider)) standUp(getServer().getPlayer(b.rider));
+										standUp(getRider(b));
 										deletedBall(b.creator);
 										block.breakNaturally();
 										getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);

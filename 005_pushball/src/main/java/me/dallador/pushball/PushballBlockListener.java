@@ -55,13 +55,13 @@ public class PushballBlockListener implements Listener  {
 					// matches the breaker's name exactly, case included.
 					if(destroyer.hasPermission("pushball.delete.all")) {
 						main.getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
-						if(!"".equals(b.rider)) main.standUp(main.getServer().getPlayer(b.rider));
+						main.standUp(main.getRider(b));
 						main.deletedBall(b.creator);
 						main.pushballs.remove(i);
 						main.getServer().broadcastMessage(ChatColor.RED+"The Pushball "+ChatColor.GREEN+b.name+ChatColor.RED+" has been destroyed");
 					}else if(destroyer.hasPermission("pushball.delete.own") && destroyer.getName().equals(b.creator)) {
 						main.getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0F);
-						if(!"".equals(b.rider)) main.standUp(main.getServer().getPlayer(b.rider));
+						main.standUp(main.getRider(b));
 						main.deletedBall(b.creator);
 						main.pushballs.remove(i);
 						main.getServer().broadcastMessage(ChatColor.RED+"The Pushball "+ChatColor.GREEN+b.name+ChatColor.RED+" has been destroyed");

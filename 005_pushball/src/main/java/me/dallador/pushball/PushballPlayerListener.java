@@ -62,10 +62,10 @@ public class PushballPlayerListener implements Listener {
 		Player player = e.getPlayer();
 		for(int i=0;i<main.pushballs.size();i++) {
 			Ball b = main.pushballs.get(i);
-			Player p = main.getServer().getPlayer(b.rider);
+			Player p = main.getRider(b);
 			// The joining player gets a metadata packet for each rider who is online. A rider who
-			// is not online is cleared, so the ball is free again; a ball with no rider has none.
-			if(p != null && !"".equals(b.rider)) {
+			// is not online is cleared, so the ball is free again.
+			if(p != null) {
 			PushballDataWatcher metaDW = new PushballDataWatcher((byte) 0x04);
             
             Packet40EntityMetadata dwPacket = new Packet40EntityMetadata(p.getEntityId(),
