@@ -237,36 +237,32 @@ public class Ball implements Serializable
 			}
 		}
 		// move away from a two block high wall on one side if the opposite side is free.
-		if (!((xplusone.getTypeId()!=0) && (xplusone.getType() != Material.WATER) && (xplusoneup.getTypeId()!=0) && (xplusoneup.getType() != Material.WATER) && ((xtakeone.getTypeId()==0) || (xtakeone.getType() == Material.WATER)))) {
-			if (!((xtakeone.getTypeId()!=0) && (xtakeone.getType() != Material.WATER) && (xtakeoneup.getTypeId()!=0) && (xtakeoneup.getType() != Material.WATER) && ((xplusone.getTypeId()==0) || (xplusone.getType() == Material.WATER)))) {
-				if (!((zplusone.getTypeId()!=0) && (zplusone.getType() != Material.WATER) && (zplusoneup.getTypeId()!=0) && (zplusoneup.getType() != Material.WATER) && ((ztakeone.getTypeId()==0) || (ztakeone.getType() == Material.WATER)))) {
-					if (!((ztakeone.getTypeId()!=0) && (ztakeone.getType() != Material.WATER) && (ztakeoneup.getTypeId()!=0) && (ztakeoneup.getType() != Material.WATER) && ((zplusone.getTypeId()==0) || (zplusone.getType() == Material.WATER)))) {
-					} else {
-						zplusone.setTypeId(id);
-						zplusone.setData(data);
-						b.setTypeId(0);
-						z++;
-						return true;
-					}
-				} else {
-					ztakeone.setTypeId(id);
-					ztakeone.setData(data);
-					b.setTypeId(0);
-					z--;
-					return true;
-				}
-			} else {
-				xplusone.setTypeId(id);
-				xplusone.setData(data);
-				b.setTypeId(0);
-				x++;
-				return true;
-			}
-		} else {
+		if ((xplusone.getTypeId()!=0) && (xplusone.getType() != Material.WATER) && (xplusoneup.getTypeId()!=0) && (xplusoneup.getType() != Material.WATER) && ((xtakeone.getTypeId()==0) || (xtakeone.getType() == Material.WATER))) {
 			xtakeone.setTypeId(id);
 			xtakeone.setData(data);
 			b.setTypeId(0);
 			x--;
+			return true;
+		}
+		if ((xtakeone.getTypeId()!=0) && (xtakeone.getType() != Material.WATER) && (xtakeoneup.getTypeId()!=0) && (xtakeoneup.getType() != Material.WATER) && ((xplusone.getTypeId()==0) || (xplusone.getType() == Material.WATER))) {
+			xplusone.setTypeId(id);
+			xplusone.setData(data);
+			b.setTypeId(0);
+			x++;
+			return true;
+		}
+		if ((zplusone.getTypeId()!=0) && (zplusone.getType() != Material.WATER) && (zplusoneup.getTypeId()!=0) && (zplusoneup.getType() != Material.WATER) && ((ztakeone.getTypeId()==0) || (ztakeone.getType() == Material.WATER))) {
+			ztakeone.setTypeId(id);
+			ztakeone.setData(data);
+			b.setTypeId(0);
+			z--;
+			return true;
+		}
+		if ((ztakeone.getTypeId()!=0) && (ztakeone.getType() != Material.WATER) && (ztakeoneup.getTypeId()!=0) && (ztakeoneup.getType() != Material.WATER) && ((zplusone.getTypeId()==0) || (zplusone.getType() == Material.WATER))) {
+			zplusone.setTypeId(id);
+			zplusone.setData(data);
+			b.setTypeId(0);
+			z++;
 			return true;
 		}
 		return false; // ball is not moved.
