@@ -61,7 +61,7 @@ public class Pushball extends JavaPlugin {
 	/**
 	 * Type ids that isSolid reports as not solid.
 	 */
-	static final int[] solidIds = {0, Material.TORCH.getId(),
+	static final int[] nonSolidIds = {0, Material.TORCH.getId(),
 		Material.RED_ROSE.getId(), Material.YELLOW_FLOWER.getId(),
 		Material.LONG_GRASS.getId(), Material.RAILS.getId(),
 		Material.POWERED_RAIL.getId(), Material.DETECTOR_RAIL.getId(),
@@ -302,13 +302,13 @@ public class Pushball extends JavaPlugin {
 	}
 	
 	/**
-	 * Returns false when the block's type id is in solidIds and true for every other type, so the
-	 * listed ids are the ones treated as not solid for ball creation.
+	 * Returns false when the block's type id is in nonSolidIds and true for every other type, so
+	 * the listed ids are the ones treated as not solid for ball creation.
 	 */
 	public static boolean isSolid(Block b){
 		int type = b.getTypeId();
-		for(int i=0;i<solidIds.length;i++){
-			if(solidIds[i] == type)return false;
+		for(int i=0;i<nonSolidIds.length;i++){
+			if(nonSolidIds[i] == type)return false;
 		}
 		return true;
 	}

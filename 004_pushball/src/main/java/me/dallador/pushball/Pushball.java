@@ -42,7 +42,7 @@ public class Pushball extends JavaPlugin
 	HashMap<String, Location> playerLocations = new HashMap<String, Location>();
 	
 	// ids of blocks that are not solid (0 is air)
-	static final int[] solidIds = new int[] {
+	static final int[] nonSolidIds = new int[] {
 		0,
 		Material.TORCH.getId(), 
 		Material.RED_ROSE.getId(), 
@@ -370,15 +370,15 @@ public class Pushball extends JavaPlugin
     // gets if block is solid
     public static boolean isSolid(Block b)
     {
-    	// A block is solid unless its id is listed in solidIds; water and lava are not listed, so
+    	// A block is solid unless its id is listed in nonSolidIds; water and lava are not listed, so
     	// they count as solid here and create checks isLiquid separately.
     	boolean solid = true;
     	
     	int id = b.getTypeId();
     	
-    	for (int i=0;i<solidIds.length;i++)
+    	for (int i=0;i<nonSolidIds.length;i++)
     	{
-    		if (solidIds[i] == id) 
+    		if (nonSolidIds[i] == id) 
     		{
     			solid = false;
     			break;
