@@ -153,15 +153,13 @@ public class Ball implements Serializable{
 		if(y < 1 || y >= main.getServer().getWorld(world).getMaxHeight()){
 			return null;
 		}
-		Block b = main.getServer().getWorld(world).getBlockAt(x, y, z);
-		return b;
+		return main.getServer().getWorld(world).getBlockAt(x, y, z);
 	}
 	public World getWorld(Pushball main){
 		return main.getServer().getWorld(world);
 	}
 	public Location getLocation(Pushball main){
-		Location l = new Location(getWorld(main),x,y,z);
-		return l;
+		return new Location(getWorld(main),x,y,z);
 	}
 	public boolean blockFree(Pushball main,int xDif,int yDif,int zDif){
 		Block b = getBlock(main,xDif,yDif,zDif);

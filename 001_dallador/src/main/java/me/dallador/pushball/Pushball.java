@@ -295,8 +295,7 @@ public class Pushball extends JavaPlugin {
 			if(p.name.equalsIgnoreCase(name))
 				return p;
 		}
-		PushballPlayer player = null;
-		player = new PushballPlayer(name);
+		PushballPlayer player = new PushballPlayer(name);
 		playerinfo.put(player.name, player);
 		return player;
 	}
@@ -939,7 +938,6 @@ public class Pushball extends JavaPlugin {
 						}else if(args[1].equalsIgnoreCase("ballspawn")){
 							if(sender.hasPermission("pushball.set.ballspawn")){
 								if(args.length == 3){
-									p = (Player) sender;
 									Arena a = arenas.get(args[2]);
 									if(a != null){
 										// The ball spawn is the sender's own standing location; on

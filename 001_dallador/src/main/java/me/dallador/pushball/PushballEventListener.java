@@ -66,7 +66,6 @@ public class PushballEventListener implements Listener{
 	}
 	@EventHandler
 	public void onPlayerInteract(PlayerInteractEvent e){
-		e.getPlayer();
 		if(e.getAction() == Action.RIGHT_CLICK_BLOCK){
 			Block block = e.getClickedBlock();
 			main.isPushball(block.getX(), block.getY(), block.getZ());
@@ -93,7 +92,7 @@ public class PushballEventListener implements Listener{
 		int y = (int) Math.floor(loc.getY());
 		Ball pb = main.isPushball(x, y, z);
 		if(pb != null && e.getEntity() instanceof Item){
-			Item i = (Item) (e.getEntity());
+			Item i = (Item) e.getEntity();
 			if(i.getItemStack().getTypeId() == pb.id){
 				e.getEntity().remove();
 				e.setCancelled(true);

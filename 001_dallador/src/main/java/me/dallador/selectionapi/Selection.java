@@ -148,21 +148,13 @@ public class Selection {
 	public void setPoint1(String world, int x, int y, int z) throws SelectionException {
 		World w = Bukkit.getWorld(world);
 		Location point = new Location(w, x, y, z);
-		try {
-			setPoint1(point);
-		} catch (SelectionException e) {
-			throw e;
-		}
+		setPoint1(point);
 	}
 	
 	public void setPoint2(String world, int x, int y, int z) throws SelectionException {
 		World w = Bukkit.getWorld(world);
 		Location point = new Location(w, x, y, z);
-		try {
-			setPoint2(point);
-		} catch (SelectionException e) {
-			throw e;
-		}
+		setPoint2(point);
 	}
 	
 	/**
@@ -201,18 +193,15 @@ public class Selection {
 	 * Returns {min, max} in block coordinates. Both points must be set.
 	 */
 	public int[] getBoundaryZ() {
-		int[] boundaries = new int[] { Math.min(getPoint1().getBlockZ(), getPoint2().getBlockZ()), Math.max(getPoint1().getBlockZ(), getPoint2().getBlockZ()) };
-		return boundaries;
+		return new int[] { Math.min(getPoint1().getBlockZ(), getPoint2().getBlockZ()), Math.max(getPoint1().getBlockZ(), getPoint2().getBlockZ()) };
 	}
 	
 	public int[] getBoundaryY() {
-		int[] boundaries = new int[] { Math.min(getPoint1().getBlockY(), getPoint2().getBlockY()), Math.max(getPoint1().getBlockY(), getPoint2().getBlockY()) };
-		return boundaries;
+		return new int[] { Math.min(getPoint1().getBlockY(), getPoint2().getBlockY()), Math.max(getPoint1().getBlockY(), getPoint2().getBlockY()) };
 	}
 	
 	public int[] getBoundaryX() {
-		int[] boundaries = new int[] { Math.min(getPoint1().getBlockX(), getPoint2().getBlockX()), Math.max(getPoint1().getBlockX(), getPoint2().getBlockX()) };
-		return boundaries;
+		return new int[] { Math.min(getPoint1().getBlockX(), getPoint2().getBlockX()), Math.max(getPoint1().getBlockX(), getPoint2().getBlockX()) };
 	}
 	
 }

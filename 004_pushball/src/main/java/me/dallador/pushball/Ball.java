@@ -145,8 +145,7 @@ public class Ball implements Serializable {
         if (y < 1 || y >= main.getServer().getWorld(world).getMaxHeight()) {
             return null;
         } else {
-            Block b = main.getServer().getWorld(world).getBlockAt(x, y, z);
-            return b;
+            return main.getServer().getWorld(world).getBlockAt(x, y, z);
         }
     }
 

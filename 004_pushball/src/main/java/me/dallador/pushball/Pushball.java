@@ -357,9 +357,8 @@ public class Pushball extends JavaPlugin
     		if (p.name.equalsIgnoreCase(name))
     			return p;
     	}
-		PushballPlayer player = null;
     	// if not found, make a new one, add to arraylist and return it
-    	player = new PushballPlayer(0, name);
+    	PushballPlayer player = new PushballPlayer(0, name);
     	// Looking up an unknown name creates and stores a zero record, which is then saved on
     	// disable; /pb info <name> scans playerinfo directly to avoid this.
     	playerinfo.add(player);

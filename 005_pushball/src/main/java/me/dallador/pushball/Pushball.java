@@ -171,7 +171,7 @@ public class Pushball extends JavaPlugin {
 		loc.setPitch(player.getLocation().getPitch());
 		loc.setYaw(player.getLocation().getYaw());
 		player.teleport(loc);
-		Packet40EntityMetadata packet = new Packet40EntityMetadata(player.getEntityId(), new PushballDataWatcher(((byte) 0x04)), false);
+		Packet40EntityMetadata packet = new Packet40EntityMetadata(player.getEntityId(), new PushballDataWatcher((byte) 0x04), false);
         for(Player p : getServer().getOnlinePlayers()) {
              CraftPlayer cPlayer = (CraftPlayer) p;
              cPlayer.getHandle().netServerHandler.sendPacket(packet);
@@ -195,7 +195,7 @@ public class Pushball extends JavaPlugin {
 		if(player == null) return;
 		player.setFlying(false);
 		player.setAllowFlight(false);
-		Packet40EntityMetadata packet = new Packet40EntityMetadata(player.getEntityId(), new PushballDataWatcher(((byte) 0x00)), false);
+		Packet40EntityMetadata packet = new Packet40EntityMetadata(player.getEntityId(), new PushballDataWatcher((byte) 0x00), false);
         for(Player p : getServer().getOnlinePlayers()) {
              CraftPlayer cPlayer = (CraftPlayer) p;
              cPlayer.getHandle().netServerHandler.sendPacket(packet);

@@ -383,8 +383,7 @@ public class Arena implements Serializable
 	
 	public Player getPlayer(Pushball main, String name)
 	{
-		Player p = main.getServer().getPlayer(name); 
-		return p;
+		return main.getServer().getPlayer(name);
 	}
 	
 	public void onPlayerJoin(PlayerJoinEvent e)
@@ -501,8 +500,7 @@ public class Arena implements Serializable
         double Y = Math.sin(pitch) * Math.sin(yaw);
         double Z = Math.cos(pitch);
  
-        Vector vector = new Vector(X, Z, Y);
-        return vector;
+        return new Vector(X, Z, Y);
     }
 	
 	/**
@@ -578,18 +576,15 @@ public class Arena implements Serializable
 	{
 		if(inGame)
 		{
-			int time = timePerGame - (int)((System.currentTimeMillis() - start) / 1000);
-			return time;
+			return timePerGame - (int)((System.currentTimeMillis() - start) / 1000);
 		}
 		else if(Countdown)
 		{
-			int time = countdown - (int)((System.currentTimeMillis() - start) / 1000);
-			return time;
+			return countdown - (int)((System.currentTimeMillis() - start) / 1000);
 		}
 		else if(recruiting)
 		{
-			int time = timeToRecruit - (int)((System.currentTimeMillis() - start) / 1000);
-			return time;
+			return timeToRecruit - (int)((System.currentTimeMillis() - start) / 1000);
 		}
 		return 0;
 	}
