@@ -593,7 +593,7 @@ public class Pushball extends JavaPlugin
         			if (args.length > 0 && args.length <= 1)
         			{
         				// loops through all pushballs deleting all of them
-        				for (int i=0; i<pushballs.size() ; i--, i++)
+        				for (int i=0; i<pushballs.size() ; )
                 		{
                 			// deletedBall refunds the creator before the block is broken.
                 			Ball b = pushballs.get(i);
@@ -603,9 +603,8 @@ public class Pushball extends JavaPlugin
             	        	// kills fires created for ball
             	        	getServer().getWorld(b.world).createExplosion(b.x, b.y, b.z, 0.0f); // kills fires
             	        	getServer().getWorld(b.world).createExplosion(b.x, b.y+1, b.z, 0.0f);
-            	        	// Removing index 0 shifts the next ball down, and the loop update i--,
-            	        	// i++ leaves i at 0, so each pass takes the new first ball until the
-            	        	// list is empty.
+            	        	// Removing index 0 shifts the next ball down, and i stays at 0, so each
+            	        	// pass takes the new first ball until the list is empty.
             	        	pushballs.remove(i);
                 		}
         				// sends message

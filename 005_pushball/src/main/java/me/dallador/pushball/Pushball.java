@@ -408,7 +408,7 @@ public class Pushball extends JavaPlugin {
 				if(sender.hasPermission("pushball.delete.all")) {
 					if(args.length > 0 && args.length <= 1) {
 						// the index stays at 0, so every pass removes the first remaining ball
-						for(int i = 0; i < pushballs.size(); i--, i++) {
+						for(int i = 0; i < pushballs.size();) {
 							Ball b = pushballs.get(i);
 							standUp(getRider(b));
 							deletedBall(b.creator);
