@@ -147,12 +147,10 @@ public class Pushball extends JavaPlugin {
 			boolean moved = b.update(this);
 			
 			if(moved) {
-				if(!"".equals(b.rider)) {
-					Player p = getServer().getPlayer(b.rider);
-					
-					if(p != null) {
-						sitDown(p, getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z));
-					}
+				Player p = getRider(b);
+				
+				if(p != null) {
+					sitDown(p, getServer().getWorld(b.world).getBlockAt(b.x, b.y, b.z));
 				}
 			}
 		}
