@@ -59,16 +59,16 @@ public class Pushball extends JavaPlugin implements ActionListener {
 
 	@SuppressWarnings("deprecation")
 	public void actionPerformed(ActionEvent event) {
+		// The blocks online players stand in; a ball never rolls into one of them.
+		ArrayList pBlocks = new ArrayList();
+		for(int e = 0; e < Players.size(); e++) {
+			Player p = (Player) Players.get(e);
+			pBlocks.add(p.getWorld().getBlockAt(p.getLocation()));
+		}
 		for(int w = 0; w < balls.size(); w++) {
 			Ball ball = (Ball) balls.get(w);
 			Block block = ball.block;
 			if(block.getRelative(0, -1, 0).getType() != Material.AIR) {
-				// The blocks online players stand in; the ball never rolls into one of them.
-				ArrayList pBlocks = new ArrayList();
-				for(int e = 0; e < Players.size(); e++) {
-					Player p = (Player) Players.get(e);
-					pBlocks.add(p.getWorld().getBlockAt(p.getLocation()));
-				}
 				if((block.getRelative(-1, -1, 0).getType() == Material.AIR) & (!pBlocks.contains(block.getRelative(-1, -1, 0)))) {
 					Block b = block.getRelative(-1, -1, 0);
 					// Copy the ball's type before clearing its old block; in the other order
